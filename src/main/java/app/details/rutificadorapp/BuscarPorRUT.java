@@ -113,6 +113,8 @@ public class BuscarPorRUT extends AppCompatActivity {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 Log.d("TAG", "Inter. falló al mostrar");
+                                mInterstitialAd = null;
+                                cargarResultado();
                             }
 
                             @Override

@@ -149,6 +149,8 @@ public class Historial extends AppCompatActivity {
 							@Override
 							public void onAdFailedToShowFullScreenContent(AdError adError) {
 								Log.d("TAG", "Inter. falló al mostrar");
+								mInterstitialAd = null;
+								onAdDismissedFullScreenContent();
 							}
 
 							@Override
@@ -195,6 +197,7 @@ public class Historial extends AppCompatActivity {
 									// Eliminar todo el historial
 									String DELETE = "DELETE FROM tbl_historial";
 									db.execSQL(DELETE);
+									db.close();
 									Toast.makeText(Historial.this, "Historial eliminado con éxito", Toast.LENGTH_SHORT).show();
 
 									// Actualizar historial

@@ -109,8 +109,9 @@ public class MainActivity extends AppCompatActivity {
         // Verificar si la base de datos se conectó mediante un Select
         if (db != null) {
             String SELECT = "SELECT 'CONEXIÓN REALIZADA'";
-            db.rawQuery(SELECT, null);
+            db.rawQuery(SELECT, null).close();
         }
+        bd.close();
 
         // Cargar el anuncio intersticial
         AdRequest adRequestInt = new AdRequest.Builder().build();
@@ -134,6 +135,8 @@ public class MainActivity extends AppCompatActivity {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 Log.d("TAG", "Inter. falló al mostrar");
+                                mInterstitialAd = null;
+                                cargarResultado();
                             }
 
                             @Override

@@ -110,6 +110,7 @@ public class ResultadoNombre extends AppCompatActivity {
                 }
             }
         }
+        databaseAccess.close();
 
         myWebView.loadUrl("https://app.example/busqueda/nombre.php?term="+txt_getNombre);
 

@@ -120,6 +120,7 @@ public class ResultadoRUT extends AppCompatActivity {
                 }
             }
         }
+        databaseAccess.close();
 
         myWebView.loadUrl("https://app.example/busqueda/rut.php?term="+txt_getRUT);
 

@@ -13,6 +13,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +89,20 @@ public class HistorialTest {
         tap(activity, 0);
         assertEquals(ErrorPage.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tappingRowRunsTheSearchWhenTheAdFailsToShow() {
+        InterstitialAd.showError = new AdError("not shown");
+        try {
+            Historial activity = open();
+            tap(activity, 1);
+            Intent nombre = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ResultadoNombre.class.getName(), nombre.getComponent().getClassName());
+            assertEquals("juan+perez", nombre.getStringExtra("txtGetNombre"));
+        } finally {
+            InterstitialAd.showError = null;
+        }
     }
 
     @Test

@@ -14,6 +14,9 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +69,26 @@ public class NombreTest {
             assertEquals(ResultadoNombre.class.getName(), started.getComponent().getClassName());
             assertEquals("juan+perez", started.getStringExtra("txtGetNombre"));
             assertTrue(started.getBooleanExtra("guardaHistorial", false));
+        }
+    }
+
+    @Test
+    public void adThatFailsToShowStillOpensResults() {
+        InterstitialAd.showError = new AdError("not shown");
+        try {
+            MainActivity byName = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ((EditText) byName.findViewById(R.id.txtgetNombre)).setText("juan");
+            byName.findViewById(R.id.btnConsultar).performClick();
+            assertEquals(ResultadoNombre.class.getName(),
+                    shadowOf(byName).getNextStartedActivity().getComponent().getClassName());
+
+            BuscarPorRUT byRut = Robolectric.buildActivity(BuscarPorRUT.class).setup().get();
+            ((EditText) byRut.findViewById(R.id.txtgetRUT)).setText("12.345.678-5");
+            byRut.findViewById(R.id.btnConsultar).performClick();
+            assertEquals(ResultadoRUT.class.getName(),
+                    shadowOf(byRut).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            InterstitialAd.showError = null;
         }
     }
 
