@@ -186,7 +186,7 @@ public class ResultadoNombre extends AppCompatActivity {
      * super finishes this activity first, then the name search screen is opened.
      */
     public void onBackPressed() {
-        ResultadoNombre.super.onBackPressed();
+        super.onBackPressed();
         Intent intResultado = new Intent(ResultadoNombre.this, MainActivity.class);
         startActivity(intResultado);
     }

@@ -108,7 +108,7 @@ public class ResultadoRUT extends AppCompatActivity {
         sqLiteDatabase = databaseAccess.getWritableDatabase();
         // History is written only when the caller sets "guardaHistorial". Any exception skips the
         // insert, and the page still loads.
-        if (Boolean.valueOf(getIntent().getBooleanExtra("guardaHistorial", false)) == true) {
+        if (getIntent().getBooleanExtra("guardaHistorial", false)) {
             if (sqLiteDatabase != null) {
                 WS ws = new WS();
                 try {
@@ -232,7 +232,7 @@ public class ResultadoRUT extends AppCompatActivity {
      * super finishes this activity first, then the RUT search screen is opened.
      */
     public void onBackPressed() {
-        ResultadoRUT.super.onBackPressed();
+        super.onBackPressed();
         Intent intResultado = new Intent(ResultadoRUT.this, BuscarPorRUT.class);
         startActivity(intResultado);
     }
