@@ -58,7 +58,7 @@ public class EliminarDatos extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_eliminar_datos);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar3);
+        Toolbar myToolbar = findViewById(R.id.toolbar3);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setTitle("Eliminar datos");
 

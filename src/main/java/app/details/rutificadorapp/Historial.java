@@ -179,8 +179,6 @@ public class Historial extends AppCompatActivity {
 		btnDelete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AlertDialog alertDialog = new AlertDialog.Builder(Historial.this).create();
-
 				AlertDialog.Builder builder1 = new AlertDialog.Builder(Historial.this);
 				builder1.setMessage("¿Estás seguro de eliminar el historial por completo?");
 				// Not cancelable: the dialog closes only through one of its two buttons.
@@ -342,7 +340,7 @@ public class Historial extends AppCompatActivity {
 
 						// Asignar valores al hacer clic en el item
 						txtOpcion.setText(option);
-						txtTerm.setText(term.toString());
+						txtTerm.setText(term);
 
 						// When an ad is ready, navigation waits for
 						// onAdDismissedFullScreenContent. Otherwise it happens right away.
@@ -360,7 +358,7 @@ public class Historial extends AppCompatActivity {
 
 									Intent resultadoNombre = new Intent(Historial.this, ResultadoNombre.class);
 									resultadoNombre.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION); // Sin animación
-									resultadoNombre.putExtra("txtGetNombre", term.toString()); // Termino encontrado
+									resultadoNombre.putExtra("txtGetNombre", term); // Termino encontrado
 									// false, so reopening from history does not add a duplicate
 									// entry.
 									resultadoNombre.putExtra("guardaHistorial", false);
@@ -378,7 +376,7 @@ public class Historial extends AppCompatActivity {
 
 									Intent resultadoRUT = new Intent(Historial.this, ResultadoRUT.class);
 									resultadoRUT.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION); // Sin animación
-									resultadoRUT.putExtra("txtGetRUT", term.toString()); // Termino encontrado
+									resultadoRUT.putExtra("txtGetRUT", term); // Termino encontrado
 									resultadoRUT.putExtra("guardaHistorial", false);
 
 									overridePendingTransition(0, 0);
@@ -414,7 +412,7 @@ public class Historial extends AppCompatActivity {
 
 				Intent resultadoNombre = new Intent(Historial.this, ResultadoNombre.class);
 				resultadoNombre.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION); // Sin animación
-				resultadoNombre.putExtra("txtGetNombre", term.toString()); // Termino encontrado
+				resultadoNombre.putExtra("txtGetNombre", term); // Termino encontrado
 				resultadoNombre.putExtra("guardaHistorial", false);
 
 				overridePendingTransition(0, 0);
@@ -427,7 +425,7 @@ public class Historial extends AppCompatActivity {
 
 				Intent resultadoRUT = new Intent(Historial.this, ResultadoRUT.class);
 				resultadoRUT.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION); // Sin animación
-				resultadoRUT.putExtra("txtGetRUT", term.toString()); // Termino encontrado
+				resultadoRUT.putExtra("txtGetRUT", term); // Termino encontrado
 				resultadoRUT.putExtra("guardaHistorial", false);
 
 				overridePendingTransition(0, 0);

@@ -67,7 +67,7 @@ public class Politicas extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_politicas);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar3);
+        Toolbar myToolbar = findViewById(R.id.toolbar3);
         // Must run before getSupportActionBar(), which returns null until a toolbar is installed
         // as the action bar.
         setSupportActionBar(myToolbar);
@@ -89,7 +89,7 @@ public class Politicas extends AppCompatActivity {
         // Only the layout's banner (R.id.adView) receives the ad request.
         mAdView.loadAd(adRequest);
 
-        TextView textParrafo1 = (TextView) findViewById(R.id.txtPoliticas);
+        TextView textParrafo1 = findViewById(R.id.txtPoliticas);
         // Newlines inside the string have no effect on the rendered text; line breaks come only
         // from the <br> tags.
         textParrafo1.setText(Html.fromHtml("<h3><strong>Políticas de privacidad</strong></h3>\n" +

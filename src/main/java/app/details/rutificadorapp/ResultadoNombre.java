@@ -41,7 +41,7 @@ public class ResultadoNombre extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resultado_nombre);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override

@@ -41,7 +41,7 @@ public class ResultadoRUT extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resultado_rut);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
