@@ -206,14 +206,14 @@ public class MainActivity extends AppCompatActivity {
 
     // Cargar el resultado
     public void cargarResultado() {
-        String txtTitulo = ((EditText) findViewById(R.id.txtgetNombre)).getText().toString();
+        String txtNombre = ((EditText) findViewById(R.id.txtgetNombre)).getText().toString();
         // Trim, collapse, trim, then spaces to '+': "  a   b  " becomes "a+b". A lone tab is
         // neither collapsed nor replaced.
-        txtTitulo = txtTitulo.trim().replaceAll("\\s{2,}", " ").trim().replace(" ", "+");
+        txtNombre = txtNombre.trim().replaceAll("\\s{2,}", " ").trim().replace(" ", "+");
 
         // Redireccionar para mostrar el resultado
         Intent resultadoNombre = new Intent(MainActivity.this, ResultadoNombre.class);
-        resultadoNombre.putExtra("txtGetNombre", txtTitulo); // Termino encontrado
+        resultadoNombre.putExtra("txtGetNombre", txtNombre); // Termino encontrado
         // true here; re-runs from Historial pass false, so only new searches are stored.
         resultadoNombre.putExtra("guardaHistorial", true); // Guardar historial de búsqueda
         // This screen is not finished, so back from the results returns here.

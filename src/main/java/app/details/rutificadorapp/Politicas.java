@@ -40,20 +40,20 @@ public class Politicas extends AppCompatActivity {
             // Each menu entry starts a new activity on top of this one and does not finish it, so
             // Back returns here.
             case R.id.buscar_nombre:
-                Intent intRut = new Intent(this, MainActivity.class);
-                startActivity(intRut);
+                Intent intNombre = new Intent(this, MainActivity.class);
+                startActivity(intNombre);
                 return true;
             case R.id.buscar_rut:
-                Intent intFragment = new Intent(this, BuscarPorRUT.class);
-                startActivity(intFragment);
+                Intent intRut = new Intent(this, BuscarPorRUT.class);
+                startActivity(intRut);
                 return true;
             case R.id.historiaL_busqueda:
                 Intent historialBusqueda = new Intent(this, Historial.class);
                 startActivity(historialBusqueda);
                 return true;
             case R.id.eliminar_datos:
-                Intent intAbout = new Intent(this, EliminarDatos.class);
-                startActivity(intAbout);
+                Intent intEliminarDatos = new Intent(this, EliminarDatos.class);
+                startActivity(intEliminarDatos);
                 return true;
             // Already on this screen, so the event is consumed without starting anything.
             case R.id.politicas_privacidad:
