@@ -31,9 +31,11 @@ public class HistorialTest {
 
     @Before
     public void saveTwoSearches() {
-        new Database(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
-                "INSERT INTO tbl_historial (term, tipo, f_ingreso) VALUES (?, ?, ?), (?, ?, ?)",
-                new Object[]{"juan  perez", "Persona", "2026-01-02 03:04:05", "12.345.678-5", "RUT", "2026-02-03 04:05:06"});
+        try (Database bd = new Database(RuntimeEnvironment.getApplication())) {
+            bd.getWritableDatabase().execSQL(
+                    "INSERT INTO tbl_historial (term, tipo, f_ingreso) VALUES (?, ?, ?), (?, ?, ?)",
+                    new Object[]{"juan  perez", "Persona", "2026-01-02 03:04:05", "12.345.678-5", "RUT", "2026-02-03 04:05:06"});
+        }
     }
 
     private static Historial open() {
@@ -63,7 +65,9 @@ public class HistorialTest {
                 ((TextView) row(activity, 1).findViewById(R.id.textView1)).getText().toString());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.imageHistorial).getVisibility());
 
-        new Database(activity).getWritableDatabase().execSQL("DELETE FROM tbl_historial");
+        try (Database bd = new Database(activity)) {
+            bd.getWritableDatabase().execSQL("DELETE FROM tbl_historial");
+        }
         Historial empty = open();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.imageHistorial).getVisibility());
         assertEquals(View.INVISIBLE, empty.findViewById(R.id.data).getVisibility());

@@ -29,8 +29,9 @@ import org.robolectric.shadows.ShadowLog;
 public class NombreTest {
 
     static long historyRows() {
-        return DatabaseUtils.queryNumEntries(
-                new Database(RuntimeEnvironment.getApplication()).getReadableDatabase(), "tbl_historial");
+        try (Database bd = new Database(RuntimeEnvironment.getApplication())) {
+            return DatabaseUtils.queryNumEntries(bd.getReadableDatabase(), "tbl_historial");
+        }
     }
 
     static void offline(Context context) {
