@@ -111,8 +111,10 @@ public class NombreTest {
         assertEquals("https://app.example/busqueda/nombre.php?term=juan+perez",
                 shadowOf((WebView) result.findViewById(R.id.resultado_nombre)).getLastLoadedUrl());
         assertEquals(1, historyRows());
-        assertEquals("Persona", DatabaseUtils.stringForQuery(
-                new Database(result).getReadableDatabase(), "SELECT tipo FROM tbl_historial", null));
+        try (Database bd = new Database(result)) {
+            assertEquals("Persona", DatabaseUtils.stringForQuery(
+                    bd.getReadableDatabase(), "SELECT tipo FROM tbl_historial", null));
+        }
 
         Robolectric.buildActivity(ResultadoNombre.class, intent.putExtra("guardaHistorial", false)).setup();
         assertEquals(1, historyRows());

@@ -66,8 +66,11 @@ public class RutTest {
         assertNotNull(((Toolbar) activity.findViewById(R.id.toolbar)).getNavigationIcon().getColorFilter());
         result(false);
         assertEquals(1, NombreTest.historyRows());
-        String row = DatabaseUtils.stringForQuery(new Database(activity).getReadableDatabase(),
-                "SELECT term || '|' || tipo || '|' || f_ingreso FROM tbl_historial", null);
+        String row;
+        try (Database bd = new Database(activity)) {
+            row = DatabaseUtils.stringForQuery(bd.getReadableDatabase(),
+                    "SELECT term || '|' || tipo || '|' || f_ingreso FROM tbl_historial", null);
+        }
         assertTrue(row, row.matches("12\\.345\\.678-5\\|RUT\\|\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     }
 
